@@ -36,7 +36,7 @@ class JRich {
         JMenuBar menuBar = new JMenuBar();
         frame.setJMenuBar(menuBar);
 
-        new RichAnimator(pane, menuBar);
+        new RichAnimator(pane, menuBar).start();
 
         frame.pack();
         frame.setVisible(true);

@@ -145,6 +145,7 @@ public class RichAnimator implements ActionListener {
             particleType = Particle.UNSPECIFIED;
             mass = Double.parseDouble(massControl.getText());
         }
+        rich.setParticle(particleType, mass);
 
         // Projection control...
         if (name.equals("conicalProjection"))
@@ -624,15 +625,15 @@ public class RichAnimator implements ActionListener {
     }
 
     public JLayeredPane getElevation() {
-        return elevation;
+        return rich.getElevation();
     }
 
     public JLayeredPane getUpperImage() {
-        return upperImage;
+        return rich.getUpperImage();
     }
 
     public JLayeredPane getLowerImage() {
-        return lowerImage;
+        return rich.getLowerImage();
     }
 
     public int getBgWidth() {

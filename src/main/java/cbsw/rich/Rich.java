@@ -91,6 +91,7 @@ public class Rich extends JPanel implements MouseListener,ActionListener {
             }
             if (cmd.equals("framesPerSecond")) {
                 framesPerSecond = Integer.parseInt(((JTextField)e.getSource()).getText());
+                timer.setDelay(1000/framesPerSecond);
                 System.err.println("Frames per second "+framesPerSecond);
             }
         }
@@ -153,10 +154,15 @@ public class Rich extends JPanel implements MouseListener,ActionListener {
     
     public double getRefractiveIndex() { return refractiveIndex; }
     
+    public void setParticle(int particleType,double mass) {
+        this.particleType = particleType;
+        this.mass = mass;
+    }
+    
     public void fireParticle(int particleType,Vector3D pressV3D,Vector3D accelerationV3D) {
         double ax = accelerationV3D.getCoordinate(0);
         if (ax<=0.1 && ax>=-0.1) return;
-        Particle particle = new Particle(Particle.gifTable[particleType],particleType,pressV3D,accelerationV3D,Particle.massTable[particleType],refractiveIndex);
+        Particle particle = new Particle(Particle.gifTable[particleType],particleType,pressV3D,accelerationV3D,particleType==Particle.UNSPECIFIED ? mass : Particle.massTable[particleType],refractiveIndex);
         particle.setGraphics(elevation,upperImage,lowerImage,bgWidth,bgHeight);
         particles.add(particle);
     }
