@@ -271,6 +271,7 @@ public class RichAnimator implements ActionListener {
         try { editorPane = new JEditorPane((URL)RichImages.documentCache.get("helpText.html")); }
         catch (Exception err) {
             System.err.println("Warning: " + err.getMessage());
+            editorPane = new JEditorPane();
         }
         editorPane.setEditable(false);
         editorPane.setBorder(new BevelBorder(BevelBorder.RAISED));

@@ -21,8 +21,10 @@ public class RichImages extends Component {
         for (int i=0;i<images.length;i++)
             cache.put(images[i],RichImages.getRichImage(images[i],this));
         documentCache = new Hashtable(helpDocuments.length);
-        for (int i=0;i<helpDocuments.length;i++)
-            documentCache.put(helpDocuments[i],RichImages.getRichDocument(helpDocuments[i],this));
+        for (int i=0;i<helpDocuments.length;i++) {
+            URL documentLink = RichImages.getRichDocument(helpDocuments[i],this);
+            if (documentLink!=null) documentCache.put(helpDocuments[i],documentLink);
+        }
     }
     
     public static Image getRichImage(String name,Component parentObject) {

@@ -7,16 +7,21 @@ import cbsw.rich.Rich;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Frame;
 import java.awt.MediaTracker;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.net.URL;
+import java.net.URLClassLoader;
 
 import javax.swing.AbstractButton;
 import javax.swing.ImageIcon;
 import javax.swing.JEditorPane;
 import javax.swing.JFrame;
+import javax.swing.JMenuBar;
+import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 
 import org.junit.BeforeClass;
@@ -86,6 +91,20 @@ public class JRichTest {
         assertTrue(help.isShowing());
         assertTrue(text, text.contains("Fire now") && text.contains("Enter"));
         onEdt(() -> tabs.setSelectedIndex(0));
+    }
+
+    @Test
+    public void animatorStillBuildsWhenTheHelpPageIsMissing() throws Exception {
+        URL classes = RichAnimator.class.getProtectionDomain().getCodeSource().getLocation();
+        ClassLoader withoutHelp = new URLClassLoader(new URL[] {classes}, ClassLoader.getPlatformClassLoader()) {
+            public URL findResource(String name) {
+                return name.endsWith("helpText.html") ? null : super.findResource(name);
+            }
+        };
+        JPanel pane = new JPanel();
+        onEdt(() -> withoutHelp.loadClass("cbsw.applet.RichAnimator")
+                .getConstructor(Container.class, JMenuBar.class).newInstance(pane, new JMenuBar()));
+        assertEquals("Help", ((JTabbedPane)pane.getComponent(0)).getTitleAt(1));
     }
 
     @Test
