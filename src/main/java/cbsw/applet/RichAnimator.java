@@ -117,9 +117,8 @@ public class RichAnimator implements ActionListener {
             angle = Double.parseDouble(((JTextField)event.getSource()).getText());
 
         if (name.equals("mass")) {
-            JTextField tmp = (JTextField)event.getSource();
             particleType = Particle.UNSPECIFIED;
-            mass = Double.parseDouble(tmp.getText());
+            mass = Double.parseDouble(((JTextField)event.getSource()).getText());
         }
 
         if (name.equals("kaonButton")) {
@@ -169,8 +168,8 @@ public class RichAnimator implements ActionListener {
 
         // Random fire control...
         if (name.equals("randomFire")) {
-            JCheckBox session = (JCheckBox)event.getSource();
-            if (session.isSelected()) {
+            JCheckBox checkBox = (JCheckBox)event.getSource();
+            if (checkBox.isSelected()) {
                 fireRateControl.setEnabled(true);
                 randomFire = true;
             } else {
@@ -187,8 +186,8 @@ public class RichAnimator implements ActionListener {
 
         // Random particle...
         if (name.equals("randomParticle")) {
-            JCheckBox session = (JCheckBox)event.getSource();
-            if (session.isSelected()) {
+            JCheckBox checkBox = (JCheckBox)event.getSource();
+            if (checkBox.isSelected()) {
                 pionButton.setEnabled(false);
                 kaonButton.setEnabled(false);
                 protonButton.setEnabled(false);
@@ -260,9 +259,6 @@ public class RichAnimator implements ActionListener {
 
         controlTabs.addTab("Graphic", null, panel, "Simulator");
         controlTabs.setSelectedIndex(0);
-
-        GridBagConstraints c = new GridBagConstraints();
-        c.anchor = GridBagConstraints.EAST;
 
         JPanel helpTab = new JPanel(false);
         helpTab.setLayout(new BorderLayout());
