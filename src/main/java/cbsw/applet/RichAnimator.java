@@ -214,9 +214,9 @@ public class RichAnimator implements ActionListener {
 
         // Pick a particle type at random (1 to 3)...
         if (randomParticle) {
-            _type = (int)(Math.random() * 3.0) + 1;
-            if (_type > 3) _type = 3;
-            if (_type < 1) _type = 1;
+            _type = (int)(Math.random() * 3.0) + Particle.PION;
+            if (_type > Particle.PROTON) _type = Particle.PROTON;
+            if (_type < Particle.PION) _type = Particle.PION;
         } else {
             _type = particleType;
         }
