@@ -62,7 +62,7 @@ public class Particle {
         this.mass = mass;
         this.refractiveIndex=refractiveIndex;
         this.momentum = momentum;
-        double pi = this.momentum.mod();
+        double p = this.momentum.mod();
         if (this.type==PHOTON) {
             layer = 2;
             beta = 1/this.refractiveIndex;
@@ -70,7 +70,7 @@ public class Particle {
         }
         else {
             layer = 1;
-            beta = Math.sqrt(pi*pi/(pi*pi + this.mass*this.mass));
+            beta = Math.sqrt(p*p/(p*p + this.mass*this.mass));
             cosThetaC = 1/(this.refractiveIndex*beta);
         }
         velocity = this.momentum.normalise(beta);
@@ -161,7 +161,7 @@ public class Particle {
         double phi = 2*Math.PI*Math.random();
         double sin = Math.sin(phi);
         double cos = Math.cos(phi);
-        Vector3D photonMomentum3D = new Vector3D(cosThetaC,(double)(s*cos),(double)(s*sin)).rotate(ax,ay);
+        Vector3D photonMomentum3D = new Vector3D(cosThetaC,s*cos,s*sin).rotate(ax,ay);
         
         Particle photon = new Particle(Particle.gifTable[PHOTON],PHOTON,planeTrajectory.getPosition(),photonMomentum3D,0,refractiveIndex);
         photon.setGraphics(elevation,upperImage,lowerImage,bgWidth,bgHeight);
@@ -172,7 +172,7 @@ public class Particle {
         else
             coneSign = -1;
         
-        Vector3D conicalPhotonMomentum3D = new Vector3D(cosThetaC,(double)(s*coneSign),(double)(s*0.0)).rotate(ax,ay);
+        Vector3D conicalPhotonMomentum3D = new Vector3D(cosThetaC,s*coneSign,s*0.0).rotate(ax,ay);
         photon.setConicalTrajectory(new Trajectory(planeTrajectory.getPosition(),conicalPhotonMomentum3D.normalise(photon.getVelocity().mod())));
         
         daughters.add(photon);
