@@ -112,7 +112,7 @@ public class Rich extends JPanel implements MouseListener,ActionListener {
         try {
             toDeviceAT = toSpaceAT.createInverse();
         }
-        catch (java.awt.geom.NoninvertibleTransformException ex) {
+        catch (NoninvertibleTransformException ex) {
             System.err.println("Unable to invert transformation ");
         }
         
@@ -159,10 +159,10 @@ public class Rich extends JPanel implements MouseListener,ActionListener {
         this.mass = mass;
     }
     
-    public void fireParticle(int particleType,Vector3D pressV3D,Vector3D accelerationV3D) {
-        double ax = accelerationV3D.getCoordinate(0);
+    public void fireParticle(int particleType,Vector3D pressV3D,Vector3D momentumV3D) {
+        double ax = momentumV3D.getCoordinate(0);
         if (ax<=0.1 && ax>=-0.1) return;
-        Particle particle = new Particle(Particle.gifTable[particleType],particleType,pressV3D,accelerationV3D,particleType==Particle.UNSPECIFIED ? mass : Particle.massTable[particleType],refractiveIndex);
+        Particle particle = new Particle(Particle.gifTable[particleType],particleType,pressV3D,momentumV3D,particleType==Particle.UNSPECIFIED ? mass : Particle.massTable[particleType],refractiveIndex);
         particle.setGraphics(elevation,upperImage,lowerImage,bgWidth,bgHeight);
         particles.add(particle);
     }
@@ -175,8 +175,8 @@ public class Rich extends JPanel implements MouseListener,ActionListener {
     public void mouseReleased(MouseEvent e) {
         Point2D.Double p = new Point2D.Double(e.getX(),e.getY());
         releaseV3D = new Vector3D((Point2D.Double)toSpaceAT.transform(p,null));   
-        Vector3D accelerationV3D = (pressV3D.sub(releaseV3D)).scale(0.05);
-        fireParticle(particleType,pressV3D,accelerationV3D);
+        Vector3D momentumV3D = (pressV3D.sub(releaseV3D)).scale(0.05);
+        fireParticle(particleType,pressV3D,momentumV3D);
     }
     
     public void mouseClicked(MouseEvent e) { }
