@@ -38,8 +38,8 @@ public class RichImages extends Component {
             tracker.waitForID(0);
             if (tracker.isErrorAny())
                 System.out.println("Error loading image");
-         } catch(Exception Ex) {
-             Ex.printStackTrace();
+         } catch(Exception ex) {
+             ex.printStackTrace();
             }
         return image;
     }
